@@ -1,0 +1,8 @@
+package com.belvemex.kharagpur;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body, so all activity behavior is inherited from Capacitor's BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
