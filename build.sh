@@ -15,5 +15,5 @@ mkdir -p target/gen
 aapt package -f -M src/main/AndroidManifest.xml -S src/main/res -S $cap/res $res --auto-add-overlay \
   -A src/main/assets -A $cap/assets -I target/deps/android-all-*.jar -F target/app.apk -m -J target/gen \
   --custom-package com.getcapacitor.android --extra-packages ${pk#:}
-javac -nowarn -d target/classes -cp "target/classes:target/deps/*" $(find $cap/java target/gen -name '*.java')
+javac -d target/classes -cp "target/classes:target/deps/*" $(find $cap/java target/gen -name '*.java')
 mvn -q test
